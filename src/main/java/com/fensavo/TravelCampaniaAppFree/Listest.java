@@ -169,6 +169,7 @@ private String[][] childrenURL = {
 		};
 		
 		setListAdapter(expListAdapter);
+		registerForContextMenu(getExpandableListView());
 	
 		if(((myApplication)getApplication()).getFirstLaunch()){
 			Toast.makeText(context, getString( R.string.toc_start_message), Toast.LENGTH_LONG).show();
@@ -206,6 +207,7 @@ private String[][] childrenURL = {
 			 	public void onServiceDisconnected(ComponentName className) 	{
 			 	}
 			};
+			doBindService();
 		
 		// mCorkyListener is assigned by a field initializer, which runs at construction, so it is
 		// non-null here even though it is declared further down.
@@ -577,6 +579,7 @@ private String[][] childrenURL = {
 	   	  }
 	   	  @Override
 	   	  protected void onDestroy() {
+	   		doUnbindService();
 	   		super.onDestroy();
 	   	  }
 	
