@@ -3,6 +3,7 @@ package com.fensavo.TravelCampaniaAppFree;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +20,8 @@ public class TravelApp extends Activity {
 	private static final int ADD_FAVORITE = 1;
 
 	WebView webView;
+	/** The page shown, with its anchor: a followed link's page once one was tapped. */
+	private String page;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,13 +29,18 @@ public class TravelApp extends Activity {
 		myApplication.allInstances.add(this);
 
 		webView = new WebView(this);
-		webView.setWebViewClient(new WebViewClient()); // links open in this view
+		webView.setWebViewClient(new WebViewClient() { // links open in this view
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				page = url;
+			}
+		});
 		setContentView(webView);
 
 		Intent intent = getIntent();
-		String url = ASSETS + intent.getStringExtra("url");
-		if (intent.hasExtra("anchor")) url += "#" + intent.getStringExtra("anchor");
-		webView.loadUrl(url);
+		page = ASSETS + intent.getStringExtra("url");
+		if (intent.hasExtra("anchor")) page += "#" + intent.getStringExtra("anchor");
+		webView.loadUrl(page);
 		if (intent.getBooleanExtra("findOnPage", false)) webView.showFindDialog(null, true);
 	}
 
@@ -45,8 +53,7 @@ public class TravelApp extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() != ADD_FAVORITE) return super.onOptionsItemSelected(item);
-		// The page shown, with its anchor, which is a followed link's page when one was tapped.
-		((myApplication) getApplication()).addFavorite(webView.getUrl().substring(ASSETS.length()));
+		((myApplication) getApplication()).addFavorite(page.substring(ASSETS.length()));
 		Toast.makeText(this, getString(R.string.add_favorite_done), Toast.LENGTH_SHORT).show();
 		return true;
 	}
