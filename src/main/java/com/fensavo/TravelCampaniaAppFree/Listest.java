@@ -209,13 +209,13 @@ private String[][] childrenURL = {
 			};
 			doBindService();
 		
-		// mCorkyListener is assigned by a field initializer, which runs at construction, so it is
+		// mButtonBarListener is assigned by a field initializer, which runs at construction, so it is
 		// non-null here even though it is declared further down.
-		findViewById(R.id.button1).setOnClickListener(mCorkyListener);
-		findViewById(R.id.button2).setOnClickListener(mCorkyListener);
-		findViewById(R.id.button3).setOnClickListener(mCorkyListener);
-		findViewById(R.id.button4).setOnClickListener(mCorkyListener);
-		findViewById(R.id.button5).setOnClickListener(mCorkyListener);
+		findViewById(R.id.button1).setOnClickListener(mButtonBarListener);
+		findViewById(R.id.button2).setOnClickListener(mButtonBarListener);
+		findViewById(R.id.button3).setOnClickListener(mButtonBarListener);
+		findViewById(R.id.button4).setOnClickListener(mButtonBarListener);
+		findViewById(R.id.button5).setOnClickListener(mButtonBarListener);
 		
 		
 }
@@ -352,7 +352,7 @@ private String[][] childrenURL = {
 	
 
     //button bar of the main screen
-    private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+    private View.OnClickListener mButtonBarListener = new View.OnClickListener() {
         public void onClick(View v) {
         	
         	int id=v.getId();
