@@ -163,8 +163,7 @@ private String[][] childrenURL = {
 			   public View newGroupView(boolean isLastChild, ViewGroup parent) {
 				// Inflating with a null parent means the parent's layout params are not applied to
 				// the row.
-				View view = layoutInflater.inflate(R.layout.group_row, null, false);
-				return view;
+				return layoutInflater.inflate(R.layout.group_row, null, false);
 				      }
 		};
 		
@@ -233,10 +232,10 @@ private String[][] childrenURL = {
             groupPosition,int childPosition,long id) {
 		// Both positions come from the adapter built from children, so childrenURL must match its
 		// shape.
-		String url=childrenURL[groupPosition][childPosition].toString();
+		String url=childrenURL[groupPosition][childPosition];
 		
         // go to the activity associated with the list item
-        Intent myIntent = new Intent();
+        Intent myIntent;
         
        if(url.equals("[[[map]]]")){
     	   if(myApplication.isLargeScreen(getApplicationContext())){
